@@ -1,0 +1,56 @@
+/*
+ * Job 6, the window controls. Maximizing needs a window manager, and the toolkit looks for one
+ * when it starts, so this class starts one before any window exists; the build runs this class in
+ * a JVM of its own.
+ */
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class LauncherWindowTest {
+    private static Process manager;
+
+    @BeforeAll static void startWindowManager() throws Exception {
+        manager = new ProcessBuilder("openbox").start();
+        Thread.sleep(2000);
+    }
+
+    @AfterAll static void stopWindowManager() throws Exception {
+        manager.destroy();
+        manager.waitFor();
+    }
+
+    @Test void windowControlsChangeTheWindowState() throws Exception {
+        Ui.reset();
+        JFrame frame = Ui.start();
+        Component header = frame.getContentPane().getComponent(1);
+        int x = frame.getX(), y = frame.getY();
+        Ui.edt(() -> {
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    5, 5, 100, 100, 1, false, MouseEvent.BUTTON1));
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    35, 25, 130, 120, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals(x + 30, frame.getX());
+        assertEquals(y + 20, frame.getY());
+        Ui.click("Maximize");
+        Ui.click("Restore window");
+        Ui.button("Maximize");
+        assertEquals(Frame.NORMAL, frame.getExtendedState());
+        Ui.click("Minimize");
+        assertEquals(Frame.ICONIFIED, frame.getState());
+        Ui.click("Close");
+        assertFalse(frame.isDisplayable());
+    }
+}
