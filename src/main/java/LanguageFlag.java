@@ -18,7 +18,6 @@ final class LanguageFlag implements Icon {
     private static final int WIDTH = 18;
     private static final int HEIGHT = 12;
     private static final Color RED = new Color(206, 17, 38);
-    private static final Color WHITE = Color.WHITE;
     private final LauncherLanguage language;
 
     LanguageFlag(LauncherLanguage language) {
@@ -37,7 +36,7 @@ final class LanguageFlag implements Icon {
             case UK -> bands(g2, false, new Color(0, 87, 183), new Color(255, 215, 0));
             case EN -> {
                 bands(g2, false, new Color(1, 33, 105));
-                g2.setColor(WHITE);
+                g2.setColor(Color.WHITE);
                 g2.setStroke(new BasicStroke(2.5F));
                 g2.drawLine(0, 0, WIDTH, HEIGHT);
                 g2.drawLine(WIDTH, 0, 0, HEIGHT);
@@ -62,15 +61,15 @@ final class LanguageFlag implements Icon {
                 g2.fillOval(6, 3, 6, 6);
             }
             case DE -> bands(g2, false, Color.BLACK, new Color(221, 0, 0), new Color(255, 206, 0));
-            case FR -> bands(g2, true, new Color(0, 35, 149), WHITE, new Color(237, 41, 57));
+            case FR -> bands(g2, true, new Color(0, 35, 149), Color.WHITE, new Color(237, 41, 57));
             case JA -> {
-                bands(g2, false, WHITE);
+                bands(g2, false, Color.WHITE);
                 g2.setColor(new Color(188, 0, 45));
                 g2.fillOval(5, 2, 8, 8);
             }
-            case PL -> bands(g2, false, WHITE, new Color(220, 20, 60));
+            case PL -> bands(g2, false, Color.WHITE, new Color(220, 20, 60));
             case KO -> {
-                bands(g2, false, WHITE);
+                bands(g2, false, Color.WHITE);
                 g2.setColor(new Color(205, 46, 58));
                 g2.fillArc(5, 2, 8, 8, 0, 180);
                 g2.setColor(new Color(0, 71, 160));

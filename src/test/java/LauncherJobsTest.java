@@ -171,10 +171,7 @@ class LauncherJobsTest {
 
     /** Job 10, reached through Play on a server with mods (job 11). */
     @Test void serverModsArePreparedAndRescanned() throws Exception {
-        Path common = Files.createDirectories(temp.resolve("steamapps/common/DayZ"));
-        Path content = Files.createDirectories(temp.resolve("steamapps/workshop/content/221100"));
-        Files.createDirectories(content.resolve("1559212036/addons")).resolve("cf.pbo").toFile().createNewFile();
-        Ui.settings().put("game-folder", common.toString());
+        Path content = steamLibrary();
         Ui.start();
         addServer("", "mods.example:2302");
         DayzServerMods.save(Ui.settings(), "mods.example:2302", List.of("1559212036", "777"));
@@ -232,10 +229,7 @@ class LauncherJobsTest {
 
     /** Job 13. */
     @Test void modpackPageListsFiltersAndFindsLocalMods() throws Exception {
-        Path common = Files.createDirectories(temp.resolve("steamapps/common/DayZ"));
-        Path content = Files.createDirectories(temp.resolve("steamapps/workshop/content/221100"));
-        Files.createDirectories(content.resolve("1559212036/addons")).resolve("cf.pbo").toFile().createNewFile();
-        Ui.settings().put("game-folder", common.toString());
+        Path content = steamLibrary();
         Ui.start();
         Ui.click("Modpack");
         Ui.shown("Mods: 36   ·   Found locally: 1");
@@ -365,6 +359,17 @@ class LauncherJobsTest {
         Ui.click("Overview");
         Ui.shown("Saved server");
         Ui.shown("Server mod list is empty");
+    }
+
+    /**
+     * A Steam library in the temporary folder, its game folder saved and CF's files in its Workshop
+     * folder, which is returned.
+     */
+    private Path steamLibrary() throws Exception {
+        Path content = Files.createDirectories(temp.resolve("steamapps/workshop/content/221100"));
+        Files.createDirectories(content.resolve("1559212036/addons")).resolve("cf.pbo").toFile().createNewFile();
+        Ui.settings().put("game-folder", Files.createDirectories(temp.resolve("steamapps/common/DayZ")).toString());
+        return content;
     }
 
     /**

@@ -35,9 +35,13 @@ final class Ui {
      * Closes every window, empties the launcher's preferences and the opener's record.
      */
     static void reset() throws Exception {
-        edt(() -> { for (Window window : Window.getWindows()) window.dispose(); return null; });
+        closeWindows();
         Files.deleteIfExists(OPENED);
         if (ROOT.nodeExists("dayz")) ROOT.node("dayz").removeNode();
+    }
+
+    private static void closeWindows() throws Exception {
+        edt(() -> { for (Window window : Window.getWindows()) window.dispose(); return null; });
     }
 
     static Preferences settings() { return ROOT.node("dayz"); }
@@ -54,7 +58,7 @@ final class Ui {
      * Closes the windows and starts the program again with the preferences as they are.
      */
     static JFrame restart() throws Exception {
-        edt(() -> { for (Window window : Window.getWindows()) window.dispose(); return null; });
+        closeWindows();
         DayzLauncher.main(new String[0]);
         return frame();
     }
