@@ -23,6 +23,9 @@ class LauncherWindowTest {
     @BeforeAll static void startWindowManager() throws Exception {
         manager = new ProcessBuilder("openbox").start();
         Thread.sleep(2000);
+        // MouseEvent's class initialiser takes the toolkit's lock. Run here, before any window gets
+        // pointer events, it cannot deadlock with the toolkit thread initialising it for one.
+        Class.forName(MouseEvent.class.getName());
     }
 
     @AfterAll static void stopWindowManager() throws Exception {
