@@ -17,7 +17,6 @@ import javax.swing.Icon;
 final class LanguageFlag implements Icon {
     private static final int WIDTH = 18;
     private static final int HEIGHT = 12;
-    private static final Color RED = new Color(206, 17, 38);
     private final LauncherLanguage language;
 
     LanguageFlag(LauncherLanguage language) {

@@ -62,7 +62,7 @@ class LauncherJobsTest {
 
     /** Job 3. */
     @Test void startsWithAProjectFile() throws Exception {
-        Ui.startProject(Ui.project("project.id", ID, "title", "Ridge Project", "subtitle", "Winter season",
+        Ui.startProject(Ui.project(temp, "project.id", ID, "title", "Ridge Project", "subtitle", "Winter season",
                 "forum", "https://forum.example/ridge", "store.url", "https://shop.example/", "store.mode", "off",
                 "server.1.name", "Ridge One", "server.1.address", "one.example:2302", "server.1.mods", "1559212036 2545327648",
                 "news.1.name", "Wipe on Friday", "news.1.url", "https://forum.example/wipe"), ID);
@@ -299,7 +299,7 @@ class LauncherJobsTest {
 
     /** Job 16. */
     @Test void projectStoreAndNewsListTheirEntries() throws Exception {
-        Ui.startProject(Ui.project("project.id", ID, "title", "Ridge Project", "store.url", "https://shop.example/ridge",
+        Ui.startProject(Ui.project(temp, "project.id", ID, "title", "Ridge Project", "store.url", "https://shop.example/ridge",
                 "store.1.name", "Ridge VIP", "store.1.price", "150 UA-Coins", "store.1.url", "https://shop.example/ridge/vip"), ID);
         Ui.click("Store");
         Ui.shown("Ridge VIP");

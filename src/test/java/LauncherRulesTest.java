@@ -86,15 +86,15 @@ class LauncherRulesTest {
         assertStops("Invalid DayZ project ID", "project.id", ID.toUpperCase());
         assertStops("Invalid DayZ server address", "project.id", ID, "server.1.address", "host:99999");
         assertStops("Invalid DayZ Workshop IDs", "project.id", ID, "server.1.address", "host:2302", "server.1.mods", "12x");
-        Ui.startProject(Ui.project("project.id", ID, "server.1.name", "First", "server.1.address", "one.example:2302",
+        Ui.startProject(Ui.project(temp, "project.id", ID, "server.1.name", "First", "server.1.address", "one.example:2302",
                 "server.3.name", "Third", "server.3.address", "three.example:2302"), ID);
         Ui.click("Servers");
         Ui.shown("First");
         assertFalse(Ui.showing("Third"));
     }
 
-    private static void assertStops(String message, String... entries) {
-        Throwable stop = assertThrows(InvocationTargetException.class, () -> Ui.startProject(Ui.project(entries), ID)).getCause();
+    private void assertStops(String message, String... entries) {
+        Throwable stop = assertThrows(InvocationTargetException.class, () -> Ui.startProject(Ui.project(temp, entries), ID)).getCause();
         assertEquals(message, stop.getMessage());
     }
 

@@ -64,10 +64,9 @@ final class Ui {
     }
 
     /**
-     * A folder holding dayz-project.xml with these keys, each followed by its value.
+     * Writes FOLDER/dayz-project.xml with these keys, each followed by its value.
      */
-    static Path project(String... entries) throws Exception {
-        Path folder = Files.createTempDirectory("dayz-project");
+    static Path project(Path folder, String... entries) throws Exception {
         Properties properties = new Properties();
         for (int index = 0; index < entries.length; index += 2) properties.setProperty(entries[index], entries[index + 1]);
         try (OutputStream out = Files.newOutputStream(folder.resolve("dayz-project.xml"))) {
@@ -93,18 +92,20 @@ final class Ui {
     static <T extends Component> T find(Class<T> type, Predicate<? super T> test) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            T found = edt(() -> {
-                Window[] windows = Window.getWindows();
-                for (int index = windows.length - 1; index >= 0; index--) {
-                    T match = search(windows[index], type, test);
-                    if (match != null) return match;
-                }
-                return null;
-            });
+            T found = edt(() -> first(type, test));
             if (found != null) return found;
             if (System.currentTimeMillis() > end) throw new AssertionError("Not shown: " + type.getSimpleName());
             Thread.sleep(50);
         }
+    }
+
+    private static <T extends Component> T first(Class<T> type, Predicate<? super T> test) {
+        Window[] windows = Window.getWindows();
+        for (int index = windows.length - 1; index >= 0; index--) {
+            T match = search(windows[index], type, test);
+            if (match != null) return match;
+        }
+        return null;
     }
 
     private static <T extends Component> T search(Component component, Class<T> type, Predicate<? super T> test) {
@@ -133,10 +134,7 @@ final class Ui {
     static Component shown(String text) throws Exception { return find(Component.class, c -> says(c, text)); }
 
     static boolean showing(String text) throws Exception {
-        return edt(() -> {
-            for (Window window : Window.getWindows()) if (search(window, Component.class, c -> says(c, text)) != null) return true;
-            return false;
-        });
+        return edt(() -> first(Component.class, c -> says(c, text)) != null);
     }
 
     /**
