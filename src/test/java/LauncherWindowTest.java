@@ -3,6 +3,7 @@
  * when it starts, so this class starts one before any window exists; the build runs this class in
  * a JVM of its own.
  */
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -37,16 +38,16 @@ class LauncherWindowTest {
         Ui.reset();
         JFrame frame = Ui.start();
         Component header = frame.getContentPane().getComponent(1);
-        int x = frame.getX(), y = frame.getY();
-        Ui.edt(() -> {
+        // Read and moved in one event, so the window manager's late placement cannot land between.
+        int[] moved = Ui.edt(() -> {
+            int x = frame.getX(), y = frame.getY();
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     5, 5, 100, 100, 1, false, MouseEvent.BUTTON1));
             header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     35, 25, 130, 120, 1, false, MouseEvent.BUTTON1));
-            return null;
+            return new int[] {frame.getX() - x, frame.getY() - y};
         });
-        assertEquals(x + 30, frame.getX());
-        assertEquals(y + 20, frame.getY());
+        assertArrayEquals(new int[] {30, 20}, moved);
         Ui.click("Maximize");
         Ui.click("Restore window");
         Ui.button("Maximize");
