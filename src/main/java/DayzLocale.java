@@ -1,6 +1,7 @@
 /*
  * Picks the launcher language from stored preferences and looks up strings in a shared table. When
- * the table has no column or row for a string, it falls back to the language's own text.
+ * the table has no column, row or filled cell for a string, it falls back to the language's own
+ * text.
  */
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,7 @@ final class DayzLocale {
 		// applies; ZH, first in the list, reads column 1 of its row.
 		var index = TRANSLATIONS.indexOf(language) + 1;
 		var translated = TEXT.get(key);
-		return index == 0 || translated == null ? language.text(english, key) : translated[index];
+		return index == 0 || translated == null || translated[index].isEmpty()
+			? language.text(english, key) : translated[index];
 	}
 }

@@ -73,17 +73,19 @@ enum LauncherLanguage {
         if (this == EN) return en;
         String[] row = TEXT.get(en);
         // Column is position in TRANSLATIONS plus one: DE sits at position 3, so it reads column
-        // 4. English text with no row is returned untranslated.
-        return row == null ? en : row[TRANSLATIONS.indexOf(this) + 1];
+        // 4. English text with no row, or with a blank cell, is returned untranslated.
+        String cell = row == null ? "" : row[TRANSLATIONS.indexOf(this) + 1];
+        return cell.isEmpty() ? en : cell;
     }
     /**
      * For any language but Ukrainian, row[1] is used as the English text, so EN gets row[1] and
-     * other languages look that up in TEXT. Unknown inline text comes back unchanged.
+     * other languages look that up in TEXT. Unknown inline text, or a blank English cell, comes back
+     * unchanged.
      */
     String gta(String inlineText) {
         if (this == UK) return inlineText;
         String[] row = GTA.get(inlineText);
-        return row == null ? inlineText : text(inlineText, row[1]);
+        return row == null || row[1].isEmpty() ? inlineText : text(inlineText, row[1]);
     }
 
     String menuLabel() {

@@ -111,6 +111,13 @@ class LauncherJobsTest {
         Ui.click("Modpack");
         Ui.shown("Modpack und Mods");
         assertInstanceOf(LanguageFlag.class, Ui.button("Oberflächensprache").getIcon());
+        // Rows whose German cells are left blank show the English text.
+        Files.createDirectories(temp.resolve("locales"));
+        Files.writeString(temp.resolve("locales/interface.tsv"), "Interface language" + "\t".repeat(8) + "\n");
+        Files.writeString(temp.resolve("locales/dayz.tsv"), "Overview" + "\t".repeat(8) + "\n");
+        Ui.startFrom(temp);
+        Ui.button("Interface language");
+        Ui.button("Overview");
     }
 
     /** Job 7. */

@@ -81,6 +81,14 @@ final class Ui {
      */
     static void startProject(Path folder, String id) throws Exception {
         settings().node("projects").node(id).put("language", "en");
+        startFrom(folder);
+    }
+
+    /**
+     * Starts the program with FOLDER first on its classpath, so that resources there replace its own.
+     */
+    static void startFrom(Path folder) throws Exception {
+        closeWindows();
         URL classes = DayzLauncher.class.getProtectionDomain().getCodeSource().getLocation();
         ClassLoader loader = new URLClassLoader(new URL[] {folder.toUri().toURL(), classes},
                 ClassLoader.getPlatformClassLoader());
