@@ -1838,7 +1838,7 @@ public final class DayzLauncher {
             }
         };
         button.putClientProperty("html.disable", true);
-        button.setFont(new Font("SansSerif", Font.PLAIN, 12));
+        button.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 12));
         button.setForeground(INK);
         button.setBackground(new Color(53, 65, 64, 220));
         button.setContentAreaFilled(false);

@@ -91,7 +91,7 @@ final class DayzMods extends JPanel {
         ));
         JPanel actions = DayzLauncher.transparent(new FlowLayout(FlowLayout.RIGHT, 5, 0));
         actions.add(DayzPanels.gold(text("Оновлення в Steam", "Updates in Steam"), () -> open.accept(DOWNLOADS)));
-        actions.add(DayzLauncher.button("Steam Workshop", () -> open.accept("https://steamcommunity.com/app/221100/workshop/")));
+        actions.add(DayzLauncher.button("Steam Workshop", () -> open.accept(DayzLauncher.WORKSHOP)));
         JPanel side = DayzLauncher.stack(actions, Box.createVerticalStrut(7), summary);
         side.setBorder(new EmptyBorder(0, 4, 0, 0));
         header.add(side, BorderLayout.EAST);

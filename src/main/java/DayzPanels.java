@@ -48,7 +48,7 @@ final class DayzPanels {
 				g.drawString(hint, getInsets().left, (getHeight() + m.getAscent() - m.getDescent()) / 2);
 			}
 		}};
-		field.setFont(new Font(Font.SANS_SERIF, 0, 11)); field.setBackground(new Color(39, 51, 51));
+		field.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11)); field.setBackground(new Color(39, 51, 51));
 		field.setForeground(DayzLauncher.INK); field.setCaretColor(DayzLauncher.INK);
 		field.setBorder(BorderFactory.createCompoundBorder(
 			BorderFactory.createLineBorder(new Color(97, 117, 114)), new EmptyBorder(6, 23, 6, 7)));
