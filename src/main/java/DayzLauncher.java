@@ -510,8 +510,8 @@ public final class DayzLauncher {
         // Counting code points instead of chars keeps a surrogate pair from counting twice. A name
         // of 25 code points keeps its first 19 plus an ellipsis, 20 in all, and offsetByCodePoints
         // never splits a pair.
-        int names = nickname.codePointCount(0, nickname.length());
-        if (names > 20) nickname = nickname.substring(0, nickname.offsetByCodePoints(0, 19)) + "…";
+        int codePoints = nickname.codePointCount(0, nickname.length());
+        if (codePoints > 20) nickname = nickname.substring(0, nickname.offsetByCodePoints(0, 19)) + "…";
         String profileDetail = profile == null ? text("Гість · Увійти", "Guest · Sign in")
                 : nickname + " · " + text("Підтверджено", "Verified");
         // While a sign-in task runs, the caption shows the waiting text. For a guest the action is
@@ -659,16 +659,16 @@ public final class DayzLauncher {
         progress.setBackground(new Color(55, 68, 71));
         progress.setForeground(new Color(144, 169, 171));
         progress.setUI(new BasicProgressBarUI());
-        String percent = previewServer != null
+        String caption = previewServer != null
                 ? text("100% · Демо синхронізації", "100% · Sync preview")
                 : required.isEmpty()
                 ? text("Список модів сервера порожній", "Server mod list is empty")
                 : text("Файли знайдено", "Local files found") + " · " + found + "/" + required.size();
-        progress.getAccessibleContext().setAccessibleName(percent);
+        progress.getAccessibleContext().setAccessibleName(caption);
         // For a real selected server: a non-empty list goes to preparation; an empty list on a
         // user-added server opens the editor; an empty list on a project server opens the modpack
         // page. Previews and no selection always open the modpack page.
-        JButton downloads = previewServer == null && !selected.isEmpty()
+        JButton modsButton = previewServer == null && !selected.isEmpty()
                 ? button(text("Моди сервера", "Server mods"), () -> {
                     if (!required.isEmpty()) prepareServerMods(selected, required);
                     else if (project.server(selected) == null) editServerMods(selected);
@@ -682,8 +682,8 @@ public final class DayzLauncher {
                     render();
                 });
         card.add(stack(heading, Box.createVerticalStrut(8), progress,
-                Box.createVerticalStrut(5), label(percent, 11, false, MUTED),
-                Box.createVerticalStrut(7), downloads));
+                Box.createVerticalStrut(5), label(caption, 11, false, MUTED),
+                Box.createVerticalStrut(7), modsButton));
         return card;
     }
 
@@ -1380,7 +1380,7 @@ public final class DayzLauncher {
      */
     private void checkFiles() {
         String saved = settings.get("game-folder", "");
-        String found = saved.isBlank()
+        String result = saved.isBlank()
                 ? text("Папку гри ще не вибрано.", "No game folder selected.")
                 : gameFound(Path.of(saved))
                 ? text("Файл DayZ_x64.exe знайдено.", "Found DayZ_x64.exe.")
@@ -1389,7 +1389,7 @@ public final class DayzLauncher {
         String helper = text("У Steam відкрий DayZ → Властивості → Встановлені файли → Перевірити цілісність файлів.",
                 "In Steam, open DayZ → Properties → Installed Files → Verify integrity of game files.");
         DayzDialog dialog = new DayzDialog(window, text("Перевірка файлів", "Check game files"),
-                text("Закрити", "Close"), DayzDialog.paragraph(found + "\n\n" + helper));
+                text("Закрити", "Close"), DayzDialog.paragraph(result + "\n\n" + helper));
         dialog.action(text("Закрити", "Close"), false, dialog::close);
         dialog.action(text("Змінити папку", "Change folder"), false, () -> {
             dialog.close();

@@ -235,28 +235,27 @@ final class DayzShop extends JPanel {
                     RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 // With no art image, nothing is drawn and the area stays empty.
                 if (art != null) {
-                    // Inside this method, height and width are local values that hide the method
-                    // parameters: height is half the image height, cell half its width.
-                    int cell = art.getWidth() / 2, height = art.getHeight() / 2;
+                    // Each art cell is half the image wide and half the image high.
+                    int cellWidth = art.getWidth() / 2, cellHeight = art.getHeight() / 2;
                     for (int offset = 0; offset < count; offset++) {
                         // Cells run left to right, then top to bottom: index 0 is top-left, 1
                         // top-right, 2 bottom-left, 3 bottom-right.
-                        int index = start + offset, sx = index % 2 * cell, sy = index / 2 * height;
+                        int index = start + offset, sx = index % 2 * cellWidth, sy = index / 2 * cellHeight;
                         // Slot edges are integer divisions of the full width, so slots leave no
                         // gaps: at 182 by 82 with count 4 the edges are 0, 45, 91, 136, 182, and
                         // the first square is min(82, 45) = 45 with y = (82 - 45) / 2 = 18.
                         int left = getWidth() * offset / count, right = getWidth() * (offset + 1) / count,
-                            width = right - left, side = Math.min(getHeight(), width),
-                            x = left + (width - side) / 2, y = (getHeight() - side) / 2;
+                            slotWidth = right - left, side = Math.min(getHeight(), slotWidth),
+                            x = left + (slotWidth - side) / 2, y = (getHeight() - side) / 2;
                         // The gradient colour is taken from the pixel one step inside the cell's
                         // top-left corner, fading to its darker shade across the slot.
-                        Color random = new Color(art.getRGB(sx + 1, sy + 1));
-                        g.setPaint(new GradientPaint(left, 0, random, right, getHeight(), random.darker()));
-                        g.fillRect(left, 0, width, getHeight());
+                        Color tone = new Color(art.getRGB(sx + 1, sy + 1));
+                        g.setPaint(new GradientPaint(left, 0, tone, right, getHeight(), tone.darker()));
+                        g.fillRect(left, 0, slotWidth, getHeight());
                         // Scales the whole source cell into the square, with bilinear
                         // interpolation set above.
                         g.drawImage(art, x, y, x + side, y + side,
-                            sx, sy, sx + cell, sy + height, null);
+                            sx, sy, sx + cellWidth, sy + cellHeight, null);
                     }
                 }
                 // Disposes only the copy from create, so the hint and paint do not leak into the
