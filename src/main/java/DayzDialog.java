@@ -16,6 +16,7 @@ import java.awt.Font;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -168,11 +169,10 @@ final class DayzDialog {
 		// Lets the field widen in the stack but never grow taller than one line.
 		input.setMaximumSize(new Dimension(Integer.MAX_VALUE, input.getPreferredSize().height));
 
-		var panel = DayzLauncher.stack(
+		return DayzLauncher.stack(
 			heading,
-			javax.swing.Box.createVerticalStrut(5),
+			Box.createVerticalStrut(5),
 			input
 		);
-		return panel;
 	}
 }

@@ -775,7 +775,7 @@ public final class DayzLauncher {
             combo.setForeground(INK);
             // Custom colours for the popup rows, with the selected row tinted.
             combo.setRenderer(new DefaultListCellRenderer() {
-                @Override public java.awt.Component getListCellRendererComponent(JList<?> list,
+                @Override public Component getListCellRendererComponent(JList<?> list,
                         Object value, int index, boolean isSelected, boolean cellHasFocus) {
                     JLabel component = (JLabel) super.getListCellRendererComponent(list, value,
                             index, isSelected, cellHasFocus);
